@@ -1,0 +1,7 @@
+package com.evrilix.cleanindia.view.adapter;
+
+/**
+ * Holds no fields or methods.
+ */
+public class ReponseItemAdapter {
+}
