@@ -38,6 +38,7 @@ public class SqlLiteOfflineStore<T> extends SQLiteOpenHelper {
             row.put("json", Backend.toJson(record));
             db.insertWithOnConflict("records", null, row, SQLiteDatabase.CONFLICT_REPLACE);
         }
+        close();
     }
 
     public List<GenericJson> load(String collection) {
@@ -48,6 +49,7 @@ public class SqlLiteOfflineStore<T> extends SQLiteOpenHelper {
             records.add(Backend.convert(cursor.getString(0), GenericJson.class));
         }
         cursor.close();
+        close();
         return records;
     }
 }
