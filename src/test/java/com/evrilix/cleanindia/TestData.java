@@ -14,6 +14,7 @@ import com.evrilix.cleanindia.entity.Response;
 import com.evrilix.cleanindia.util.Utils;
 import com.facebook.Session;
 import com.kinvey.android.Client;
+import com.kinvey.android.callback.KinveyListCallback;
 import com.kinvey.android.callback.KinveyUserCallback;
 import com.kinvey.java.User;
 import com.kinvey.java.core.KinveyClientCallback;
@@ -123,6 +124,9 @@ public class TestData {
         public void onFailure(Throwable error) {
             throw new AssertionError(error);
         }
+    }
+
+    public static class ListResult<T> extends Result<T[]> implements KinveyListCallback<T> {
     }
 
     public static class UserResult extends Result<User> implements KinveyUserCallback {
