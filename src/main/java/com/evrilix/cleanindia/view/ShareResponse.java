@@ -98,6 +98,11 @@ public class ShareResponse extends FragmentActivity {
     // injection fails.
     ButterKnife.inject(this);
     progressBar.setVisibility(View.GONE);
+    button.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View v) {
+        finish();
+      }
+    });
     // The helper must get every lifecycle callback below (create, resume, pause, save, destroy,
     // activity result), or pending Facebook dialog calls are lost.
     uiHelper = new UiLifecycleHelper(this, null);
@@ -298,12 +303,10 @@ public class ShareResponse extends FragmentActivity {
   private File createDirectoryAndSaveFile(Bitmap imageToSave, String fileName) {
     File direct = new File(Environment.getExternalStorageDirectory() + "/EvriLix");
     if (!direct.exists()) {
-      // The existence check uses the external storage directory, but the folder is created and the
-      // file written under a fixed /sdcard path; both must point to the same place.
-      File wallpaperDirectory = new File("/sdcard//EvriLix/");
+      File wallpaperDirectory = direct;
       wallpaperDirectory.mkdirs();
     }
-    File file = new File(new File("/sdcard//EvriLix/"), fileName);
+    File file = new File(direct, fileName);
     // Any old file is removed first so the new JPEG never mixes with stale bytes.
     if (file.exists()) {
       file.delete();

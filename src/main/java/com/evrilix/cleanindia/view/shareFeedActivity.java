@@ -623,11 +623,11 @@ private boolean tweetWithImage() {
     private File createDirectoryAndSaveFile(Bitmap imageToSave, String fileName) {
         File direct = new File(Environment.getExternalStorageDirectory() + "/EvriLix");
         if (!direct.exists()) {
-            File wallpaperDirectory = new File("/sdcard//EvriLix/");
+            File wallpaperDirectory = direct;
             wallpaperDirectory.mkdirs();
         }
 
-        File file = new File(new File("/sdcard//EvriLix/"), fileName);
+        File file = new File(direct, fileName);
         if (file.exists()) {
             file.delete();
         }
