@@ -14,10 +14,12 @@ import com.evrilix.cleanindia.entity.Response;
 import com.evrilix.cleanindia.util.Utils;
 import com.facebook.Session;
 import com.kinvey.android.Client;
+import com.kinvey.android.callback.KinveyDeleteCallback;
 import com.kinvey.android.callback.KinveyListCallback;
 import com.kinvey.android.callback.KinveyUserCallback;
 import com.kinvey.java.User;
 import com.kinvey.java.core.KinveyClientCallback;
+import com.kinvey.java.model.KinveyDeleteResponse;
 import com.kinvey.java.model.KinveyMetaData;
 
 import org.robolectric.fakes.BaseCursor;
@@ -127,6 +129,9 @@ public class TestData {
     }
 
     public static class ListResult<T> extends Result<T[]> implements KinveyListCallback<T> {
+    }
+
+    public static class DeleteResult extends Result<KinveyDeleteResponse> implements KinveyDeleteCallback {
     }
 
     public static class UserResult extends Result<User> implements KinveyUserCallback {

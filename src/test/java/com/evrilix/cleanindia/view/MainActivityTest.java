@@ -90,9 +90,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cameraPhotoGoesToPostResponseActivity() throws Exception {
+    public void cameraPhotoGoesToPostResponseActivityAndNoPhotoSaysSo() throws Exception {
         activity.findViewById(R.id.imageCamera).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("No photo was taken", ShadowToast.getTextOfLatestToast());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivity().getAction());
+
+        activity.findViewById(R.id.imageCamera).performClick();
+        camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(100, camera.requestCode);
         Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
