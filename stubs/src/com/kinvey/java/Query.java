@@ -110,7 +110,7 @@ public class Query extends AbstractQuery {
         return String.valueOf(a).compareTo(String.valueOf(b));
     }
 
-    static double distanceMiles(double lat1, double lon1, double lat2, double lon2) {
+    private static double distanceMiles(double lat1, double lon1, double lat2, double lon2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLon = Math.toRadians(lon2 - lon1);
         double h = Math.pow(Math.sin(dLat / 2), 2)

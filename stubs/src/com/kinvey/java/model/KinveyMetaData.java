@@ -9,10 +9,6 @@ public class KinveyMetaData extends GenericJson {
     @Key("ect") private String entityCreationTime;
     @Key("lmt") private String lastModifiedTime;
 
-    public String getLastModifiedTime() {
-        return lastModifiedTime;
-    }
-
     public static class AccessControlList extends GenericJson {
         @Key("gr") private boolean globallyReadable;
         @Key("gw") private boolean globallyWriteable;

@@ -46,10 +46,6 @@ public final class GoogleMap {
         show();
     }
 
-    public LatLng getCameraTarget() {
-        return cameraTarget;
-    }
-
     public void clear() {
         markers.clear();
         show();

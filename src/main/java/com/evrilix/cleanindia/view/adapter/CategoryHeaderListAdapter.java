@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,29 +18,13 @@ import com.evrilix.cleanindia.view.FullResponseActivity;
 /**
  * One cell per post: its photo, category and address. Tapping a cell opens the post.
  */
-public class CategoryHeaderListAdapter extends BaseAdapter {
+public class CategoryHeaderListAdapter extends ArrayAdapter<Response> {
 
     private final Context mContext;
-    private final Response[] responses;
 
     public CategoryHeaderListAdapter(Context context, Response[] responses) {
+        super(context, 0, responses);
         mContext = context;
-        this.responses = responses;
-    }
-
-    @Override
-    public int getCount() {
-        return responses.length;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return responses[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -48,7 +32,7 @@ public class CategoryHeaderListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_response, parent, false);
         }
-        final Response response = responses[position];
+        final Response response = getItem(position);
         ((TextView) convertView.findViewById(R.id.response_category)).setText(response.getCategory());
         ((TextView) convertView.findViewById(R.id.response_address)).setText(response.getAddress());
         ImageLoader.getInstance().displayImage(response.getFileUrl(),

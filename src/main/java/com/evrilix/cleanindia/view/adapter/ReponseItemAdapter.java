@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,29 +19,13 @@ import com.evrilix.cleanindia.view.shareFeedActivity;
  * The updates of a post, one row each: its author and its text or image. Tapping a row opens the
  * update's actions.
  */
-public class ReponseItemAdapter extends BaseAdapter {
+public class ReponseItemAdapter extends ArrayAdapter<Comment> {
 
     private final Context mContext;
-    private final Comment[] comments;
 
     public ReponseItemAdapter(Context context, Comment[] comments) {
+        super(context, 0, comments);
         mContext = context;
-        this.comments = comments;
-    }
-
-    @Override
-    public int getCount() {
-        return comments.length;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return comments[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -49,7 +33,7 @@ public class ReponseItemAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_update, parent, false);
         }
-        final Comment comment = comments[position];
+        final Comment comment = getItem(position);
         ((TextView) convertView.findViewById(R.id.update_name)).setText(
                 comment.getUserInfo() != null ? comment.getUserInfo().getName() : "");
         ((TextView) convertView.findViewById(R.id.update_text)).setText(comment.getText());
