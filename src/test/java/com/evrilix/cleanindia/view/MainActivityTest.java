@@ -19,10 +19,8 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.PopupMenu;
 
-import com.evrilix.cleanindia.BootstrapApplication;
 import com.evrilix.cleanindia.R;
 import com.evrilix.cleanindia.TestData;
-import com.evrilix.cleanindia.util.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
