@@ -179,18 +179,17 @@ public class NearByFrag extends Fragment implements GooglePlayServicesClient.Con
                         @Override
                         public void onSuccess(final Response[] results) {
 
-                            // A null result leaves the list untouched. An empty result sets
-                            // noFeeds as the empty view.
+                            // A null result leaves the list untouched. An empty result also sets
+                            // noFeeds as the empty view. The old adapter is detached before
+                            // onGetSuccess installs a new one or, when empty, shows noFeeds and
+                            // ends the loading.
                             if (results != null) {
                                 if (results.length == 0) {
                                     mListView.setEmptyView(noFeeds);
-                                } else {
-                                    // The old adapter is detached before onGetSuccess installs a
-                                    // new one.
-                                    mListView.setAdapter(null);
-                                    onGetSuccess(results);
-                                    mListView.onRefreshComplete();
                                 }
+                                mListView.setAdapter(null);
+                                onGetSuccess(results);
+                                mListView.onRefreshComplete();
                             }
                         }
 

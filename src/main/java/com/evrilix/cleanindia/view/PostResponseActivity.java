@@ -651,7 +651,7 @@ public class PostResponseActivity extends Activity implements GooglePlayServices
                         mLocationClient.getLastLocation().getLongitude());
             }
             if(latLng!=null) {
-                if ( CameraUpdateFactory.class != null) {
+                if (mMap != null) {
 
                     CameraUpdate cameraPosition = CameraUpdateFactory.newLatLngZoom(
                             latLng, 16);

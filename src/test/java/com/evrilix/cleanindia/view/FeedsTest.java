@@ -4,6 +4,8 @@ import static com.evrilix.cleanindia.TestData.idle;
 import static com.evrilix.cleanindia.TestData.post;
 import static com.evrilix.cleanindia.TestData.pull;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -154,6 +156,12 @@ public class FeedsTest {
         post("owner", "new nearby", 28.62, 77.20, true);
         pull(grid(1), true);
         assertEquals(3, grid(1).getRefreshableView().getAdapter().getCount());
+
+        setFix(34.15, 77.58);
+        pull(grid(1), true);
+        assertNull(grid(1).getRefreshableView().getAdapter());
+        assertEquals(View.VISIBLE, page(1).getView().findViewById(R.id.no_feeds).getVisibility());
+        assertFalse(grid(1).isRefreshing());
     }
 
     @Test
@@ -162,6 +170,7 @@ public class FeedsTest {
         post("owner", "delhi", 28.61, 77.21, true);
         start();
         assertEquals(View.VISIBLE, page(1).getView().findViewById(R.id.no_feeds).getVisibility());
+        assertEquals(View.GONE, page(1).getView().findViewById(R.id.progressBar_loading).getVisibility());
     }
 
     @Test
