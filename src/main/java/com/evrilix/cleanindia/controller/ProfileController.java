@@ -6,6 +6,7 @@ import com.facebook.Session;
 import com.kinvey.android.Client;
 import com.kinvey.android.callback.KinveyUserCallback;
 import com.evrilix.cleanindia.BootstrapApplication;
+import com.evrilix.cleanindia.R;
 import com.evrilix.cleanindia.util.Utils;
 
 /**
@@ -34,6 +35,7 @@ public class ProfileController {
     }
 
     public void getDefaultLogin(KinveyUserCallback callback) {
-        mKinveyClient.user().login("admin", "YOUR_PASSWORD", callback);
+        mKinveyClient.user().login(mContext.getString(R.string.default_username),
+                mContext.getString(R.string.default_password), callback);
     }
 }

@@ -20,12 +20,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.kinvey.android.AsyncAppData;
 import com.kinvey.android.Client;
 import com.kinvey.android.callback.KinveyListCallback;
+import com.kinvey.android.callback.KinveyUserCallback;
 import com.kinvey.android.offline.SqlLiteOfflineStore;
 import com.kinvey.java.Query;
 import com.kinvey.java.User;
 import com.kinvey.java.cache.CachePolicy;
 import com.kinvey.java.cache.InMemoryLRUCache;
-import com.kinvey.java.core.KinveyClientCallback;
 import com.kinvey.java.offline.OfflinePolicy;
 import com.kinvey.java.query.AbstractQuery;
 import com.evrilix.cleanindia.BootstrapApplication;
@@ -56,7 +56,7 @@ public class HomeFragment extends Fragment implements GooglePlayServicesClient.C
 
 	/**
 	 * Static, so it is shared by every instance of this fragment. refreshView reaches the adapter
-	 * through it.
+	 * through it; onDestroy lets it go, with the activity that it holds.
 	 */
 	static CategoryHeaderListAdapter categoryAdapter;
 
@@ -72,7 +72,7 @@ public class HomeFragment extends Fragment implements GooglePlayServicesClient.C
 	int skip = 0;
 	boolean y = true;
 
-	Response[] mainResults;
+	Response[] mainResults = new Response[0];
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -111,7 +111,7 @@ public class HomeFragment extends Fragment implements GooglePlayServicesClient.C
 		}
 
 		// Either branch ends in a fetch with the spinner once a user is logged in. If the login
-		// fails, nothing is fetched.
+		// fails, nothing is fetched and onGetFailure says so.
 		getDefaultLogin();
 
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
@@ -124,9 +124,9 @@ public class HomeFragment extends Fragment implements GooglePlayServicesClient.C
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-				// Each pull-up moves one page further, with skip going 0, 10, 20 for limit 10. A
-				// pull-down resets skip to 0 before fetching.
-				skip=skip+limit;
+				// Each pull-up asks for the rows after those already loaded, so a page that failed
+				// or came back empty is asked for again. A pull-down resets skip to 0 before fetching.
+				skip=mainResults.length;
 				fetchResponsesSkip(skip);
 			}
 		});
@@ -163,14 +163,14 @@ public class HomeFragment extends Fragment implements GooglePlayServicesClient.C
 
 	private void getDefaultLogin() {
 		if(!mKinveyClient.user().isUserLoggedIn()){
-			mKinveyClient.user().login("admin", "YOUR_PASSWORD", new KinveyClientCallback<User>() {
+			mProfileController.getDefaultLogin(new KinveyUserCallback() {
 				@Override
 				public void onSuccess(User _user) {
 					fetchResponses(true);
 				}
 				@Override
 				public void onFailure(Throwable t) {
-
+					onGetFailure();
 				}
 			});
 		}
@@ -328,8 +328,8 @@ public class HomeFragment extends Fragment implements GooglePlayServicesClient.C
 				mListView.setAdapter(categoryAdapter);
 				mListView.onRefreshComplete();
 				// mainResults still holds the old rows here, so this selects the last row before
-				// the new page. With 10 old rows and 10 new ones it selects index 9. mainResults
-				// must be non-null, which needs an earlier first-page fetch.
+				// the new page. With 10 old rows and 10 new ones it selects index 9. Before any
+				// first page has loaded, mainResults is empty.
 				mListView.getRefreshableView().setSelection(mainResults.length-1);
 				// Reassigned after the selection so that the selection above uses the old length.
 				mainResults = concat(mainResults, response);
@@ -398,6 +398,12 @@ public class HomeFragment extends Fragment implements GooglePlayServicesClient.C
 			mLocationClient.disconnect();
 		}
 		super.onStop();    
+	}
+
+	@Override
+	public void onDestroy() {
+		categoryAdapter = null;
+		super.onDestroy();
 	}
 
 	/**

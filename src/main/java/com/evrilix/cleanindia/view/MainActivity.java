@@ -382,6 +382,7 @@ public class MainActivity extends CameraIntentHelperActivity implements ActionBa
                     Cursor cursor = getContentResolver().query(selected_image, filePathColumn, null, null, null);
                     cursor.moveToFirst();
                     String imageFilePath = cursor.getString(0);
+                    cursor.close();
                     mPhotoPath = imageFilePath;
 
                     if (mPhotoPath != null) {

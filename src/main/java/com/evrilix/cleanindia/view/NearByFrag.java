@@ -21,12 +21,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.kinvey.android.AsyncAppData;
 import com.kinvey.android.Client;
 import com.kinvey.android.callback.KinveyListCallback;
+import com.kinvey.android.callback.KinveyUserCallback;
 import com.kinvey.android.offline.SqlLiteOfflineStore;
 import com.kinvey.java.Query;
 import com.kinvey.java.User;
 import com.kinvey.java.cache.CachePolicy;
 import com.kinvey.java.cache.InMemoryLRUCache;
-import com.kinvey.java.core.KinveyClientCallback;
 import com.kinvey.java.offline.OfflinePolicy;
 import com.kinvey.java.query.AbstractQuery;
 import com.evrilix.cleanindia.BootstrapApplication;
@@ -130,16 +130,18 @@ public class NearByFrag extends Fragment implements GooglePlayServicesClient.Con
     private void getDefaultLogin(){
 
         if (!mKinveyClient.user().isUserLoggedIn()) {
-            // With no session, this logs in with a fixed account before fetching. A failed login
-            // is ignored, so no fetch follows.
-            mKinveyClient.user().login("admin", "YOUR_PASSWORD", new KinveyClientCallback<User>() {
+            // With no session, this logs in with the default account before fetching. A failed
+            // login ends the loading with a message, and no fetch follows.
+            mProfileController.getDefaultLogin(new KinveyUserCallback() {
                 @Override
                 public void onSuccess(User user) {
                     fetchResponsesLocation(true);
                 }
 
                 @Override
-                public void onFailure(Throwable throwable) { }
+                public void onFailure(Throwable throwable) {
+                    onGetFailure();
+                }
             });
         }
         else {
@@ -160,8 +162,8 @@ public class NearByFrag extends Fragment implements GooglePlayServicesClient.Con
 
         noFeeds.setVisibility(View.GONE);
         if (mKinveyClient.user().isUserLoggedIn()) {
-            // While logged in but not yet connected, nothing is fetched here. onConnected calls
-            // back once the location client connects.
+            // While logged in but not yet connected, nothing is fetched here and the loading
+            // ends. onConnected calls back once the location client connects.
             if (mLocationClient.isConnected()) {
                 if (Utils.hasConnection() && mLocationClient.getLastLocation() != null) {
                     Query query = mKinveyClient.query();
@@ -238,6 +240,9 @@ public class NearByFrag extends Fragment implements GooglePlayServicesClient.Con
                     if (!Utils.hasConnection())
                         Utils.showCenteredToast(mContext, "Check Your Internet Connection");
                 }
+            } else {
+                progressBar.setVisibility(View.GONE);
+                mListView.onRefreshComplete();
             }
         }
         else {
@@ -247,8 +252,8 @@ public class NearByFrag extends Fragment implements GooglePlayServicesClient.Con
                 Utils.showCenteredToast(mContext, "Check Your Internet Connection");
 
 
-            // Also warns when the location client has no fix.
-            if (mLocationClient.getLastLocation() == null){
+            // Also warns when the location client is not connected or has no fix.
+            if (!mLocationClient.isConnected() || mLocationClient.getLastLocation() == null){
                 Utils.showCenteredToast(mContext, "Check Your Location in Settings");
             }
         }

@@ -143,10 +143,12 @@ public class ProfileActivity extends Activity {
                 @Override
                 public void onSuccess(User user) {
                     customUser = user;
-                    userName.setText(customUser.get("name").toString());
+                    if (customUser != null && customUser.get("name") != null) {
+                        userName.setText(customUser.get("name").toString());
+                    }
                     // The false flag makes the loader skip measuring the view's actual size.
                     ImageAware imageAware = new ImageViewAware(profileImage, false);
-                    if (customUser != null) {
+                    if (customUser != null && customUser.get("fbId") != null) {
                         // The profile picture comes from the public Graph picture endpoint, using
                         // the stored fbId and the "normal" size.
                         ImageLoader.getInstance().displayImage("https://graph.facebook.com/" + customUser.get("fbId").toString() + "/picture?type=normal", imageAware, options);

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evrilix.cleanindia.BootstrapApplication;
 import com.evrilix.cleanindia.R;
 import com.evrilix.cleanindia.TestData;
 import com.evrilix.cleanindia.util.Utils;
@@ -111,5 +112,15 @@ public class LoginProfileTest {
         assertFalse(Utils.getSharedPreferences("login", profile));
         assertEquals("admin", client().user().get("username"));
         assertNotNull(client().user().getId());
+    }
+
+    @Test
+    public void profileOfAnAccountWithoutNameOrFacebookIdStillOpens() {
+        client().user().login("admin", "YOUR_PASSWORD", new TestData.UserResult());
+        Utils.setSharedPreferences("login", true, BootstrapApplication.getInstance());
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        idle();
+        assertEquals("", profile.userName.getText().toString());
+        assertEquals(View.VISIBLE, profile.noFeeds.getVisibility());
     }
 }
