@@ -360,8 +360,8 @@ public class PostResponseActivity extends Activity implements GooglePlayServices
 			bos.flush();
 		} catch (IOException e1) {
 		}
-		// The cached copy is what the uploader sends. Write errors are ignored, so an empty or
-		// partial file can still go out.
+		// The cached copy is what the uploader sends. A write error ends the submit with its
+		// message, so no empty or partial file goes out.
 		imageFile = new File(mContext.getCacheDir(), filename);
 
 		try {
@@ -369,7 +369,11 @@ public class PostResponseActivity extends Activity implements GooglePlayServices
 			FileOutputStream fos = new FileOutputStream(imageFile);
 			fos.write(bitmapdata);
 			fos.flush();
+			fos.close();
 		} catch (Exception e1) {
+			Utils.showCenteredToast(mContext, e1.getMessage());
+			progressDialog.dismiss();
+			return;
 		}
 		final FileMetaData myFileMetaData= new FileMetaData();
 		// The image is marked public so the response's fileUrl can be read by other users.
@@ -405,7 +409,8 @@ public class PostResponseActivity extends Activity implements GooglePlayServices
 													@Override
 													public void onFailure(
 															Throwable e) {
-
+														Utils.showCenteredToast(mContext, e.getMessage());
+														progressDialog.dismiss();
 													}
 												});
 									} else {
@@ -503,6 +508,7 @@ public class PostResponseActivity extends Activity implements GooglePlayServices
 					cursor.moveToFirst();
 
 					String imageFilePath = cursor.getString(0);
+					cursor.close();
 					path = imageFilePath;
 					if(path!= null) {
 						int targetW = mImageView.getWidth();
@@ -534,11 +540,11 @@ public class PostResponseActivity extends Activity implements GooglePlayServices
 								FileOutputStream fos = new FileOutputStream(imageFile);
 								fos.write(bitmapdata);
 								fos.flush();
+								fos.close();
 							} catch (Exception e1) {
 							}
 
 							mImageView.setImageBitmap(bitmap);
-							cursor.close();
 						}
 						else
 						{
@@ -615,6 +621,10 @@ public class PostResponseActivity extends Activity implements GooglePlayServices
 
 
 			if (mCurrentPhotoPath != null) {
+				// A photo restored after a rotation, perhaps one picked from the gallery, stays.
+				if (mImageBitmap != null) {
+					bitmap = mImageBitmap;
+				}
 				setPic(bitmap);
 				// The media scan broadcast makes the photo file visible in the device gallery.
 				galleryAddPic();
@@ -673,10 +683,10 @@ public class PostResponseActivity extends Activity implements GooglePlayServices
 
 	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
-		savedInstanceState.putParcelable(BITMAP_STORAGE_KEY, mImageBitmap);
+		savedInstanceState.putParcelable(BITMAP_STORAGE_KEY, bitmap);
 		// The flag is true only when a bitmap is saved, and it restores the image view's
 		// visibility.
-		savedInstanceState.putBoolean(IMAGEVIEW_VISIBILITY_STORAGE_KEY, (mImageBitmap != null) );
+		savedInstanceState.putBoolean(IMAGEVIEW_VISIBILITY_STORAGE_KEY, (bitmap != null) );
 		super.onSaveInstanceState(savedInstanceState);
 	}
 

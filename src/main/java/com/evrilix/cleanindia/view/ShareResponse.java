@@ -41,6 +41,7 @@ import com.kinvey.android.callback.KinveyDeleteCallback;
 import com.kinvey.java.Query;
 import com.kinvey.java.model.KinveyDeleteResponse;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.evrilix.cleanindia.BootstrapApplication;
 import com.evrilix.cleanindia.R;
@@ -139,8 +140,8 @@ public class ShareResponse extends FragmentActivity {
     delete.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // The spinner is only hidden again on delete success, failure or no connection; choosing
-        // NO or being logged out leaves it showing.
+        // The spinner is hidden again on delete success, failure, no connection, or when the
+        // dialog is cancelled with NO; being logged out leaves it showing.
         if (progressBar != null) {
           progressBar.setVisibility(View.VISIBLE);
         }
@@ -222,6 +223,11 @@ public class ShareResponse extends FragmentActivity {
       dialog.cancel();
       }
     });
+    alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+      public void onCancel(DialogInterface dialog) {
+        progressBar.setVisibility(View.GONE);
+      }
+    });
 
          // Showing Alert Message
     alertDialog.show();
@@ -295,6 +301,15 @@ public class ShareResponse extends FragmentActivity {
         // copy.
         shareTwitter(BootstrapApplication.getInstance().getMainResponse(), createDirectoryAndSaveFile(temp, "Test"));
       }
+
+      @Override public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        progressBar.setVisibility(View.GONE);
+        Utils.showCenteredToast(mContext,"Please check your internet connection");
+      }
+
+      @Override public void onLoadingCancelled(String imageUri, View view) {
+        progressBar.setVisibility(View.GONE);
+      }
     });
     return true;
   }
@@ -311,11 +326,9 @@ public class ShareResponse extends FragmentActivity {
     if (file.exists()) {
       file.delete();
     }
-    try {
-      FileOutputStream out = new FileOutputStream(file);
+    try (FileOutputStream out = new FileOutputStream(file)) {
       imageToSave.compress(Bitmap.CompressFormat.JPEG, 100, out);
       out.flush();
-      out.close();
     } catch (Exception e) {
       e.printStackTrace();
       // Returning null tells shareTwitter to send the text without an image.
@@ -342,6 +355,7 @@ public class ShareResponse extends FragmentActivity {
         startActivity(intent);
       }
     } else {
+      progressBar.setVisibility(View.GONE);
       Utils.showCenteredToast(mContext,"Please check your internet connection");
     }
   }
@@ -416,7 +430,7 @@ public class ShareResponse extends FragmentActivity {
         progressBar.setVisibility(View.GONE);
       }
     } else {
-
+      progressBar.setVisibility(View.GONE);
       Utils.showCenteredToast(mContext,"Please check your internet connection");
     }
   }

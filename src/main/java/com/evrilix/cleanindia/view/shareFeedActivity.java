@@ -41,6 +41,7 @@ import com.kinvey.java.Query;
 import com.kinvey.java.core.KinveyClientCallback;
 import com.kinvey.java.model.KinveyDeleteResponse;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.evrilix.cleanindia.BootstrapApplication;
 import com.evrilix.cleanindia.R;
@@ -181,9 +182,8 @@ public class shareFeedActivity extends Activity {
         });
 
         // Delete is visible only when the logged-in user id matches the comment author's id,
-        // compared without case. This reads user().getId() and getUserInfo().getId() directly, so
-        // both must be non-null when the screen opens.
-        if (!mKinveyClient.user().getId().equalsIgnoreCase(BootstrapApplication.getComment().getUserInfo().getId())) {
+        // compared without case; a logged-out user, who has no id, never sees it.
+        if (mKinveyClient.user().getId() == null || !mKinveyClient.user().getId().equalsIgnoreCase(BootstrapApplication.getComment().getUserInfo().getId())) {
             delete.setVisibility(View.GONE);
         }
 
@@ -274,13 +274,12 @@ public class shareFeedActivity extends Activity {
                             // Only the first result is used, so the query is expected to match
                             // exactly one response; an empty result array would fail here. userId
                             // keeps its earlier value when the owner id is null, and it is null on
-                            // first load, so the comparison below depends on the owner id being
-                            // set.
+                            // first load, when the featured row stays hidden.
                             if(response[0].getCustomUser().getId() != null) {
                                 userId = response[0].getCustomUser().getId();
                             }
                             /** compare this user id with the current user _id **/
-                            if(userId.equalsIgnoreCase(mKinveyClient.user().getId())) {
+                            if(userId != null && userId.equalsIgnoreCase(mKinveyClient.user().getId())) {
 
                                 if( BootstrapApplication.getComment().getType().equalsIgnoreCase("IMAGE")) {
                                     featured.setVisibility(View.VISIBLE);
@@ -348,14 +347,19 @@ public class shareFeedActivity extends Activity {
         }
                     }
                 });
-        // Cancelling leaves progressBar visible, because the click handler showed it before the
-        // dialog opened.
+        // "No" cancels the dialog, as does dismissing it; either hides the progressBar that the
+        // click handler showed before the dialog opened.
         builder.setNegativeButton("No",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                progressBar.setVisibility(View.GONE);
+            }
+        });
         AlertDialog alert = builder.create();
         alert.show();
     }
@@ -601,7 +605,7 @@ public class shareFeedActivity extends Activity {
 
 /**
  * The image is downloaded asynchronously, so this always returns true before anything is shared.
- * Only onLoadingComplete is overridden, so a failed load never hides progressBar.
+ * A failed or cancelled load hides progressBar.
  */
 private boolean tweetWithImage() {
 
@@ -611,6 +615,17 @@ private boolean tweetWithImage() {
             // The image is saved to a file first because the Twitter share intent takes a file Uri
             // in EXTRA_STREAM, not a Bitmap.
             shareTwitter(BootstrapApplication.getMainResponse(),createDirectoryAndSaveFile(loadedImage, "Test"));
+        }
+
+        @Override
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            progressBar.setVisibility(View.GONE);
+            Utils.showCenteredToast(mContext,"Please check your internet connection");
+        }
+
+        @Override
+        public void onLoadingCancelled(String imageUri, View view) {
+            progressBar.setVisibility(View.GONE);
         }
     });
     return true;
@@ -631,11 +646,9 @@ private boolean tweetWithImage() {
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             imageToSave.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -645,8 +658,7 @@ private boolean tweetWithImage() {
     }
     /**
      * Sends an ACTION_SEND intent straight to the Twitter client component. When no Twitter client
-     * is found nothing happens and progressBar stays visible; the offline branch also leaves it
-     * visible.
+     * is found nothing happens and progressBar stays visible; the offline branch hides it.
      */
     private void shareTwitter(Response response, File f){
         if(Utils.hasConnection()) {
@@ -665,6 +677,7 @@ private boolean tweetWithImage() {
 
             }
         } else {
+            progressBar.setVisibility(View.GONE);
             Utils.showCenteredToast(mContext,"Please check your internet connection");
         }
     }
@@ -684,6 +697,7 @@ private boolean tweetWithImage() {
                 progressBar.setVisibility(View.GONE);
             }
         } else {
+            progressBar.setVisibility(View.GONE);
             Utils.showCenteredToast(mContext,"Please check your internet connection");
         }
     }

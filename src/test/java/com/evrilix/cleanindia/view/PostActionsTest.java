@@ -276,6 +276,23 @@ public class PostActionsTest {
     }
 
     @Test
+    public void updateActionsOpenForALoggedOutUserAndForAPostWithoutItsCreatorsId() {
+        BootstrapApplication.setComment(comment(owner.getId(), "IMAGE", "file:///none/after.jpg"));
+        client().user().logout();
+        shareFeedActivity actions = Robolectric.buildActivity(shareFeedActivity.class).setup().get();
+        idle();
+        assertEquals(View.GONE, actions.delete.getVisibility());
+
+        TestData.login("Owner");
+        spot = post(null, "road", 28.6, 77.2, true);
+        BootstrapApplication.setComment(comment(owner.getId(), "IMAGE", "file:///none/after.jpg"));
+        actions = Robolectric.buildActivity(shareFeedActivity.class).setup().get();
+        idle();
+        assertEquals(View.VISIBLE, actions.delete.getVisibility());
+        assertEquals(View.GONE, actions.featured.getVisibility());
+    }
+
+    @Test
     public void aLoggedInUserReportsAnUpdateAsSpam() {
         Comment update = comment(owner.getId(), "IMAGE", "file:///none/after.jpg");
         User reporter = TestData.login("Reporter");

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -75,6 +76,7 @@ public class PostResponseTest {
 
     private Context context;
     private File photo;
+    private ActivityController<PostResponseActivity> controller;
     private PostResponseActivity activity;
 
     @Before
@@ -110,7 +112,8 @@ public class PostResponseTest {
     private PostResponseActivity open() {
         Intent intent = new Intent(context, PostResponseActivity.class)
                 .putExtra(context.getString(R.string.params), photo.getPath());
-        activity = Robolectric.buildActivity(PostResponseActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PostResponseActivity.class, intent).setup();
+        activity = controller.get();
         idle();
         return activity;
     }
@@ -194,6 +197,10 @@ public class PostResponseTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().setData(TestData.pickedImage(activity, other)));
         assertEquals(200, shownPhoto().getWidth());
+        activity = controller.recreate().get();
+        idle();
+        assertEquals(200, shownPhoto().getWidth());
+        assertEquals(200, activity.bitmap.getWidth());
 
         File broken = new File(context.getCacheDir(), "broken.jpg");
         FileOutputStream out = new FileOutputStream(broken);
@@ -246,6 +253,17 @@ public class PostResponseTest {
         assertEquals(true, post.get("active"));
         assertEquals(true, ((Map<?, ?>) post.get("_acl")).get("gr"));
         assertEquals(post.get("_id"), BootstrapApplication.getMainResponse().getId());
+    }
+
+    @Test
+    public void aFailedUserLookupAfterTheUploadEndsTheSubmit() {
+        TestData.login("Asha");
+        open();
+        activity.findViewById(R.id.btn_submit).performClick();
+        client().user().logout();
+        idle();
+        assertEquals("No user is logged in", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.progressDialog.isShowing());
     }
 
     @Test
