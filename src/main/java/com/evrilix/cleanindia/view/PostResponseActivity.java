@@ -495,8 +495,8 @@ public class PostResponseActivity extends Activity implements GooglePlayServices
 				}
 					}
 				break;
-			// Request code 2 is SELECT_A_PHOTO, the gallery pick started from the options menu.
-			case 2:
+			// The gallery pick started from the options menu.
+			case SELECT_A_PHOTO:
 
 				if (data!=null) {
 					String filename = "random_"+String.valueOf(System.currentTimeMillis())+".jpg";
@@ -693,7 +693,7 @@ public class PostResponseActivity extends Activity implements GooglePlayServices
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		mImageBitmap = (Bitmap) savedInstanceState.getParcelable(BITMAP_STORAGE_KEY);
+		mImageBitmap = savedInstanceState.getParcelable(BITMAP_STORAGE_KEY);
 		mImageView.setImageBitmap(mImageBitmap);
 		mImageView.setVisibility(
 		savedInstanceState.getBoolean(IMAGEVIEW_VISIBILITY_STORAGE_KEY) ? 
