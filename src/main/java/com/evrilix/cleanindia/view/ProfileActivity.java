@@ -105,7 +105,7 @@ public class ProfileActivity extends Activity {
                                               // When the "login" preference is false, the button
                                               // opens FaqActivity. Otherwise it logs out, starts a
                                               // default login and closes this screen.
-                                              if (!Utils.<Boolean>getSharedPreferences("login", mContext)) {
+                                              if (!Utils.getSharedPreferences("login", mContext)) {
                                                   Utils.startActivity(mContext, FaqActivity.class);
                                               } else {
                                                   Utils.showCenteredToast(mContext, "Please wait, We are updating your profile");
