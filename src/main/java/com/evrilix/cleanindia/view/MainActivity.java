@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
-import android.view.Display;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -92,10 +91,6 @@ public class MainActivity extends CameraIntentHelperActivity implements ActionBa
         activity = this;
 
         StorageUtils.getCacheDirectory(getApplicationContext());
-
-        Display display = getWindowManager().getDefaultDisplay();
-        display.getWidth();
-        display.getHeight();
 
         // init must run before the preference checks below, because it assigns the mContext and
         // mKinveyClient they read.
@@ -282,7 +277,7 @@ public class MainActivity extends CameraIntentHelperActivity implements ActionBa
                         Utils.startActivity(mContext, FaqActivity.class);
                     }
                     else {
-                        progressDialog = progressDialog.show(this, "Please wait",
+                        progressDialog = ProgressDialog.show(this, "Please wait",
                                 "We are updating your profile");
                         progressDialog.show();
                         // After logout a default login runs, and its callback reports the outcome
@@ -474,8 +469,7 @@ public class MainActivity extends CameraIntentHelperActivity implements ActionBa
     public static boolean isBottomBarShown() {
 
         // Only INVISIBLE counts as hidden, so a bar set to GONE would report as shown.
-        boolean state = imageCamera.getVisibility() != View.INVISIBLE ? true : false;
-        return state;
+        return imageCamera.getVisibility() != View.INVISIBLE;
     }
 
     public static void showBottomBar() {

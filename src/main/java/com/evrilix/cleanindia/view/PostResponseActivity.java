@@ -9,7 +9,6 @@ import android.content.IntentSender;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -24,7 +23,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.Session;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.location.LocationClient;
@@ -391,19 +389,15 @@ public class PostResponseActivity extends Activity implements GooglePlayServices
 				BootstrapApplication.getInstance().getKinveyService().file().downloadMetaData(filename, new KinveyClientCallback<FileMetaData>() {
 							@Override
 							public void onSuccess(FileMetaData fileMetaData) {
-									final FileMetaData temp = fileMetaData;
-
-									BootstrapApplication.getInstance().getKinveyService().user();
 									// A null metadata result ends the chain here with a message,
 									// and no response is saved.
-									if (temp != null) {
+									if (fileMetaData != null) {
 
 										BootstrapApplication.getInstance().getKinveyService().user()
 												.retrieveMetadata(new KinveyClientCallback<User>() {
 													@Override
 													public void onSuccess(User user) {
-														saveResponse(temp, user);
-														Session session = Session.getActiveSession();
+														saveResponse(fileMetaData, user);
 													}
 
 													@Override
@@ -839,14 +833,12 @@ public class PostResponseActivity extends Activity implements GooglePlayServices
 			}
 			int orientation = exif.getAttributeInt(
 					ExifInterface.TAG_ORIENTATION, 1);
-			Matrix m = new Matrix();
 			int rotation = 0;
 			if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 				rotation = 180;
 			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 				rotation = 90;
 			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
-				m.postRotate(270);
 				rotation = 270;
 			}
 			return rotation;

@@ -92,9 +92,7 @@ public class ProfileActivity extends Activity {
     public void init() {
         fetchUserInfo();
         String fontPath = "Lato-Reg.ttf";
-        String boldFontPath = "Lato-Bol.ttf";
         Typeface tf = Typeface.createFromAsset(mContext.getAssets(), fontPath);
-        Typeface tf1 = Typeface.createFromAsset(mContext.getAssets(), boldFontPath);
         logOut.setTypeface(tf);
         userName.setTypeface(tf);
         noFeeds.setTypeface(tf);

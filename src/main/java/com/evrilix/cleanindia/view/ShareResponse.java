@@ -238,7 +238,6 @@ public class ShareResponse extends FragmentActivity {
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
-    item.getItemId();
     return super.onOptionsItemSelected(item);
   }
 
@@ -296,10 +295,9 @@ public class ShareResponse extends FragmentActivity {
     ImageLoader imageLoader = ImageLoader.getInstance();
     imageLoader.loadImage(imageUrlToLoad, new SimpleImageLoadingListener() {
       @Override public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-        Bitmap temp = bitmap;
         // The bitmap is written to a file each time under the same name, replacing the previous
         // copy.
-        shareTwitter(BootstrapApplication.getInstance().getMainResponse(), createDirectoryAndSaveFile(temp, "Test"));
+        shareTwitter(BootstrapApplication.getInstance().getMainResponse(), createDirectoryAndSaveFile(bitmap, "Test"));
       }
 
       @Override public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
@@ -318,8 +316,7 @@ public class ShareResponse extends FragmentActivity {
   private File createDirectoryAndSaveFile(Bitmap imageToSave, String fileName) {
     File direct = new File(Environment.getExternalStorageDirectory() + "/EvriLix");
     if (!direct.exists()) {
-      File wallpaperDirectory = direct;
-      wallpaperDirectory.mkdirs();
+      direct.mkdirs();
     }
     File file = new File(direct, fileName);
     // Any old file is removed first so the new JPEG never mixes with stale bytes.

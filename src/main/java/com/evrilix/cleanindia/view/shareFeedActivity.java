@@ -133,7 +133,6 @@ public class shareFeedActivity extends Activity {
                 .getKinveyService();
         setContentView(R.layout.activity_share_feed2);
         ButterKnife.inject(this);
-        ButterKnife.inject(this);
         progressBar.setVisibility(View.GONE);
 
         // UiLifecycleHelper is created with no session callback, so it only relays lifecycle
@@ -475,8 +474,6 @@ public class shareFeedActivity extends Activity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
@@ -638,8 +635,7 @@ private boolean tweetWithImage() {
     private File createDirectoryAndSaveFile(Bitmap imageToSave, String fileName) {
         File direct = new File(Environment.getExternalStorageDirectory() + "/EvriLix");
         if (!direct.exists()) {
-            File wallpaperDirectory = direct;
-            wallpaperDirectory.mkdirs();
+            direct.mkdirs();
         }
 
         File file = new File(direct, fileName);
@@ -666,8 +662,7 @@ private boolean tweetWithImage() {
             if (targetComponent != null) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setComponent(targetComponent);
-                String type = "image/*";
-                shareIntent.setType(type);
+                shareIntent.setType("image/*");
                 if (f != null) {
                     shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
                 }
@@ -752,7 +747,7 @@ private boolean tweetWithImage() {
                                            FacebookException error) {
                         // A successful post needs no message; the post id is read but not used.
                         if (error == null) {
-                            final String postId = values.getString("post_id");
+                            values.getString("post_id");
                         } else if (error instanceof FacebookOperationCanceledException) {
                             Toast.makeText(getApplicationContext(),
                                     "Publish cancelled",
