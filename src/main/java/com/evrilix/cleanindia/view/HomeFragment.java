@@ -156,7 +156,7 @@ public class HomeFragment extends Fragment implements GooglePlayServicesClient.C
 			}
 
 			@Override
-			public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+			public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			}
 		});
 	}

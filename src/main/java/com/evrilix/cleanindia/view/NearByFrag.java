@@ -101,9 +101,9 @@ public class NearByFrag extends Fragment implements GooglePlayServicesClient.Con
 
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView firstVisibleFeed, int i2) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
-                int currentPosition = firstVisibleFeed.getFirstVisiblePosition();
+                int currentPosition = absListView.getFirstVisiblePosition();
                 // Compares the first visible item at each scroll-state change. Scrolling down
                 // hides the bottom bar and scrolling up shows it. This needs MainActivity to have
                 // set its static bar views.
@@ -121,7 +121,7 @@ public class NearByFrag extends Fragment implements GooglePlayServicesClient.Con
             }
 
             @Override
-            public void onScroll(AbsListView i1, int i2, int i3, int totalItems) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
 
@@ -168,10 +168,10 @@ public class NearByFrag extends Fragment implements GooglePlayServicesClient.Con
                 if (Utils.hasConnection() && mLocationClient.getLastLocation() != null) {
                     Query query = mKinveyClient.query();
                     Double lat = mLocationClient.getLastLocation().getLatitude();
-                    Double lan = mLocationClient.getLastLocation().getLongitude();
+                    Double lon = mLocationClient.getLastLocation().getLongitude();
                     // With a live fix, this fetches up to 20 active responses within distance 20.0
                     // of the device, newest first by _kmd.
-                    query.nearSphere("_geoloc", lat, lan, 20.0);
+                    query.nearSphere("_geoloc", lat, lon, 20.0);
                     query.addSort("_kmd", AbstractQuery.SortOrder.DESC);
                     query.equals("active", true);
                     query.setLimit(20);
@@ -212,8 +212,8 @@ public class NearByFrag extends Fragment implements GooglePlayServicesClient.Con
                     // them back.
                     Query query = mKinveyClient.query();
                     Double lat = Double.parseDouble(Utils.getSharedPreferencesString("lat", mContext));
-                    Double lan = Double.parseDouble(Utils.getSharedPreferencesString("lan", mContext));
-                    query.nearSphere("_geoloc", lat, lan, 0.5);
+                    Double lon = Double.parseDouble(Utils.getSharedPreferencesString("lan", mContext));
+                    query.nearSphere("_geoloc", lat, lon, 0.5);
                     query.addSort("_kmd", AbstractQuery.SortOrder.DESC);
                     query.equals("active", true);
 
