@@ -186,10 +186,10 @@ public class PostResponseActivity extends Activity implements GooglePlayServices
 		loading = (ProgressBar) findViewById(R.id.progressBar);
 		imageLayout = (LinearLayout) findViewById(R.id.imageLayout);
 		//Lato-Reg Font for Textsetting and Fonts
-		final String fontPath = "Lato-Reg.ttf";
-		final String fontPath2 = "Lato-Bol.ttf";
-		regularTypeface = Typeface.createFromAsset(getAssets(), fontPath);
-		boldTypeface = Typeface.createFromAsset(getAssets(), fontPath2);
+		final String regularFontPath = "Lato-Reg.ttf";
+		final String boldFontPath = "Lato-Bol.ttf";
+		regularTypeface = Typeface.createFromAsset(getAssets(), regularFontPath);
+		boldTypeface = Typeface.createFromAsset(getAssets(), boldFontPath);
 		location.setTypeface(regularTypeface);
 		submitFeedButton.setTypeface(boldTypeface);
 		typeLocation = (TextView) findViewById(R.id.text_type_location);

@@ -149,10 +149,10 @@ public class ShareResponse extends FragmentActivity {
       }
     });
 
-    String MyLightFont="Lato-Reg.ttf";
-    String MyBoldFont = "Lato-Bol.ttf";
-    Typeface regularTypeFace=Typeface.createFromAsset(mContext.getAssets(),MyLightFont);
-    Typeface boldTypeFace=Typeface.createFromAsset(mContext.getAssets(),MyBoldFont);
+    String regularFontPath="Lato-Reg.ttf";
+    String boldFontPath = "Lato-Bol.ttf";
+    Typeface regularTypeFace=Typeface.createFromAsset(mContext.getAssets(),regularFontPath);
+    Typeface boldTypeFace=Typeface.createFromAsset(mContext.getAssets(),boldFontPath);
     textFB.setTypeface(boldTypeFace);
     textTW.setTypeface(boldTypeFace);
     textChallenge.setTypeface(boldTypeFace);

@@ -220,29 +220,29 @@ public class shareFeedActivity extends Activity {
             }
         });
 
-        String font_reg = "Lato-Reg.ttf";
-        String font_bold = "Lato-Bol.ttf";
+        String regularFontPath = "Lato-Reg.ttf";
+        String boldFontPath = "Lato-Bol.ttf";
 
 
 
-        Typeface font_regular = Typeface.createFromAsset(mContext.getAssets(),
-                font_reg);
-        Typeface font_bold1 = Typeface.createFromAsset(mContext.getAssets(),
-                font_bold);
+        Typeface regularTypeface = Typeface.createFromAsset(mContext.getAssets(),
+                regularFontPath);
+        Typeface boldTypeface = Typeface.createFromAsset(mContext.getAssets(),
+                boldFontPath);
 
-        textFB.setTypeface(font_bold1);
-        textTW.setTypeface(font_bold1);
-        textChallenge.setTypeface(font_bold1);
-        textFBDesc.setTypeface(font_regular);
-        textTWDesc.setTypeface(font_regular);
-        textChallengeDesc.setTypeface(font_regular);
-        mTextSpam.setTypeface(font_bold1);
-        mTextSpamDesc.setTypeface(font_regular);
-        mTextDelete.setTypeface(font_bold1);
-        mTextFeatured.setTypeface(font_bold1);
-        mTextFeaturedDesc.setTypeface(font_regular);
-        mTextDeleteDesc.setTypeface(font_regular);
-        textDialogTitle.setTypeface(font_regular);
+        textFB.setTypeface(boldTypeface);
+        textTW.setTypeface(boldTypeface);
+        textChallenge.setTypeface(boldTypeface);
+        textFBDesc.setTypeface(regularTypeface);
+        textTWDesc.setTypeface(regularTypeface);
+        textChallengeDesc.setTypeface(regularTypeface);
+        mTextSpam.setTypeface(boldTypeface);
+        mTextSpamDesc.setTypeface(regularTypeface);
+        mTextDelete.setTypeface(boldTypeface);
+        mTextFeatured.setTypeface(boldTypeface);
+        mTextFeaturedDesc.setTypeface(regularTypeface);
+        mTextDeleteDesc.setTypeface(regularTypeface);
+        textDialogTitle.setTypeface(regularTypeface);
 
         textDialogTitle.setOnClickListener(new View.OnClickListener() {
             @Override
