@@ -126,7 +126,7 @@ public class ShareResponse extends FragmentActivity {
     inviteFr.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         progressBar.setVisibility(View.VISIBLE);
-        inviteFriends2();
+        inviteFriendsByMessage();
       }
     });
 
@@ -400,7 +400,7 @@ public class ShareResponse extends FragmentActivity {
    * Tries the Messenger-style dialog first; if it cannot be presented, falls back to the Facebook
    * requests web dialog.
    */
-  private void inviteFriends2() {
+  private void inviteFriendsByMessage() {
     FacebookDialog.MessageDialogBuilder builder = new FacebookDialog.MessageDialogBuilder(this)
         .setLink("https://play.google.com/store/apps/details?id=com.evrilix.cleanindia")
         .setName("Join the PMO's Swachh Bharat Mission Now!")

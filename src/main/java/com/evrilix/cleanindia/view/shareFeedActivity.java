@@ -169,7 +169,7 @@ public class shareFeedActivity extends Activity {
             @Override
             public void onClick(View v) {
                 progressBar.setVisibility(View.VISIBLE);
-                inviteFriends2();
+                inviteFriendsByMessage();
             }
         });
 
@@ -582,7 +582,7 @@ public class shareFeedActivity extends Activity {
      * because the required app is not installed, it falls back to the web request dialog in
      * inviteFriends.
      */
-    private void inviteFriends2() {
+    private void inviteFriendsByMessage() {
 
         FacebookDialog.MessageDialogBuilder builder = new FacebookDialog.MessageDialogBuilder(this)
                 .setLink("https://play.google.com/store/apps/details?id=com.evrilix.cleanindia")
