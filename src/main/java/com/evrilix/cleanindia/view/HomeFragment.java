@@ -52,7 +52,7 @@ public class HomeFragment extends Fragment implements GooglePlayServicesClient.C
 	private ProfileController mProfileController;
 
 	Client mKinveyClient;
-	AsyncAppData<Response> categories;
+	AsyncAppData<Response> mResponse;
 
 	/**
 	 * Static, so it is shared by every instance of this fragment. refreshView reaches the adapter
@@ -97,11 +97,11 @@ public class HomeFragment extends Fragment implements GooglePlayServicesClient.C
 
 		mKinveyClient = BootstrapApplication.getInstance().getKinveyService();
 
-		categories = mKinveyClient.appData("response", Response.class);
+		mResponse = mKinveyClient.appData("response", Response.class);
 		// Network first, then the in-memory LRU cache. ONLINE_FIRST falls back to the SQLite store
 		// when no connection is available.
-		categories.setCache(new InMemoryLRUCache(), CachePolicy.NETWORKFIRST);
-		categories.setOffline(OfflinePolicy.ONLINE_FIRST, new SqlLiteOfflineStore(getActivity()));
+		mResponse.setCache(new InMemoryLRUCache(), CachePolicy.NETWORKFIRST);
+		mResponse.setOffline(OfflinePolicy.ONLINE_FIRST, new SqlLiteOfflineStore(getActivity()));
 
 		// A stored "boolean" flag triggers one silent fetch (no spinner), then the flag is cleared
 		// so later creations skip this fetch.
@@ -190,7 +190,7 @@ public class HomeFragment extends Fragment implements GooglePlayServicesClient.C
 				mCriteria.equals("active", true);
 				mCriteria.setLimit(limit);
 				mCriteria.setSkip(skipLimit);
-				categories.get(mCriteria, new KinveyListCallback<Response>() {
+				mResponse.get(mCriteria, new KinveyListCallback<Response>() {
 					@Override
 					public void onSuccess (Response[] result) {
 						onGetSuccessSkip(result);
@@ -207,7 +207,7 @@ public class HomeFragment extends Fragment implements GooglePlayServicesClient.C
 				// With no connection the query is dropped and the whole cached collection is
 				// fetched. onGetSuccess then replaces the list instead of appending to it, and
 				// mainResults is left unchanged.
-				categories.get(new KinveyListCallback<Response>() {
+				mResponse.get(new KinveyListCallback<Response>() {
 					@Override
 					public void onSuccess (Response[] result) {
 						onGetSuccess(result);
@@ -244,7 +244,7 @@ public class HomeFragment extends Fragment implements GooglePlayServicesClient.C
 				mCriteria.equals("active", true);
 				mCriteria.setLimit(limit);
 				mCriteria.setSkip(skip);
-				categories.get(mCriteria, new KinveyListCallback<Response>() {
+				mResponse.get(mCriteria, new KinveyListCallback<Response>() {
 					@Override
 					public void onSuccess (Response[] result) {
 						// Only this first-page fetch sets mainResults. onGetSuccessSkip appends to
@@ -262,7 +262,7 @@ public class HomeFragment extends Fragment implements GooglePlayServicesClient.C
 			}
 			else{
 				Utils.showCenteredToast(mContext, "Check your internet connection");
-				categories.get(new KinveyListCallback<Response>() {
+				mResponse.get(new KinveyListCallback<Response>() {
 					@Override
 					public void onSuccess (Response[] result) {
 						mainResults = result;

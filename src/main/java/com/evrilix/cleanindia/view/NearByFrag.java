@@ -46,7 +46,7 @@ public class NearByFrag extends Fragment implements GooglePlayServicesClient.Con
     CategoryHeaderListAdapter adap;
     Client mKinveyClient;
     LocationClient mLocationClient;
-    AsyncAppData<Response> categories;
+    AsyncAppData<Response> mResponse;
     CategoryHeaderListAdapter adapter;
     private Context mContext;
     private PullToRefreshGridView mListView;
@@ -87,9 +87,9 @@ public class NearByFrag extends Fragment implements GooglePlayServicesClient.Con
 
         // Reads the "response" collection network first, with an in-memory LRU cache and a SQLite
         // offline store.
-        categories = mKinveyClient.appData("response", Response.class);
-        categories.setCache(new InMemoryLRUCache<Response>(), CachePolicy.NETWORKFIRST);
-        categories.setOffline(OfflinePolicy.ONLINE_FIRST,
+        mResponse = mKinveyClient.appData("response", Response.class);
+        mResponse.setCache(new InMemoryLRUCache<Response>(), CachePolicy.NETWORKFIRST);
+        mResponse.setOffline(OfflinePolicy.ONLINE_FIRST,
                 new SqlLiteOfflineStore<Response>(getActivity()));
 
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
@@ -176,7 +176,7 @@ public class NearByFrag extends Fragment implements GooglePlayServicesClient.Con
                     query.equals("active", true);
                     query.setLimit(20);
 
-                    categories.get(query, new KinveyListCallback<Response>() {
+                    mResponse.get(query, new KinveyListCallback<Response>() {
 
                         @Override
                         public void onSuccess(final Response[] results) {
@@ -217,7 +217,7 @@ public class NearByFrag extends Fragment implements GooglePlayServicesClient.Con
                     query.addSort("_kmd", AbstractQuery.SortOrder.DESC);
                     query.equals("active", true);
 
-                    categories.get(query, new KinveyListCallback<Response>() {
+                    mResponse.get(query, new KinveyListCallback<Response>() {
 
                         @Override
                         public void onSuccess(final Response[] results) {
